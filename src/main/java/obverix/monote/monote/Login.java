@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class Login extends AppCompatActivity {
 
-    OkHttpClient client = new OkHttpClient();
+    static OkHttpClient client = new OkHttpClient();
     Button loginbtn;
     ProgressDialog progressDialog;
     private static final int REGISTER_BACK=3;
@@ -45,7 +45,7 @@ public class Login extends AppCompatActivity {
      * Blocks until the response arrives, so it must not run on the main thread. Any non-2xx status
      * becomes an IOException instead of a body.
      */
-    String post(String url, String json) throws IOException {
+    static String post(String url, String json) throws IOException {
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
                 .url(url)
@@ -105,7 +105,7 @@ public class Login extends AppCompatActivity {
                     RequestBody body = RequestBody.create(JSON, json);
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://note.example/api/v1/login")
+                            .url(Setting.api(getBaseContext(), "login"))
                             .post(body)
                             .build();
                     Response response = client.newCall(request).execute();

@@ -96,7 +96,7 @@ public class Register extends AppCompatActivity {
                     RequestBody body = RequestBody.create(JSON, json);
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://notes.example/api/v1/register")
+                            .url(Setting.api(getBaseContext(), "register"))
                             .post(body)
                             .build();
                     Response response = client.newCall(request).execute();

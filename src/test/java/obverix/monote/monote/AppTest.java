@@ -1,0 +1,96 @@
+package obverix.monote.monote;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.concurrent.Callable;
+
+import obverix.monote.server.NoteServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Starts the stub server, points the app's server setting at it, and drives the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected NoteServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new NoteServer(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Setting.SERVER, server.address()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, as worker threads answer. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static MainActivity startMain() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("obverix.monote.monote");
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+    }
+
+    /** Starts the activity that the given one just started for a result. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedBy(Activity parent, Class<T> type) {
+        Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Hands the finished child's result back to the parent that started it. */
+    protected static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        Intent started = child.getIntent();
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at position in the list of a PullLoadMoreRecyclerView. */
+    protected static View row(View list, int position) {
+        RecyclerView recyclerView = find(list, RecyclerView.class);
+        recyclerView.measure(1080, 1920);
+        recyclerView.layout(0, 0, 1080, 1920);
+        return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
