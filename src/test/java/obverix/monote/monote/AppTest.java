@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import obverix.monote.server.NoteServer;
@@ -65,6 +67,7 @@ public abstract class AppTest {
 
     /** Hands the finished child's result back to the parent that started it. */
     protected static void returnTo(Activity parent, Activity child) {
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(child.isFinishing());
         Intent started = child.getIntent();
         shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -77,6 +80,14 @@ public abstract class AppTest {
         recyclerView.measure(1080, 1920);
         recyclerView.layout(0, 0, 1080, 1920);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What a pull-down of the list ends in: its SwipeRefreshLayout calls its listener. */
+    protected static void pullDown(View list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(list, SwipeRefreshLayout.class))).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends View> T find(View view, Class<T> type) {
