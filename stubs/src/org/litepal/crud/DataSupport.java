@@ -27,8 +27,11 @@ public class DataSupport {
 
     private static final Set<Class<?>> tables = new HashSet<>();
 
-    /** Forgets the open database, so that the next call opens the current application's. */
+    /** Closes the open database, so that the next call opens the current application's. */
     public static synchronized void close() {
+        if (db != null) {
+            db.close();
+        }
         db = null;
         tables.clear();
     }

@@ -1,5 +1,6 @@
 package obverix.monote.monote;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -57,10 +61,40 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
     }
 
-    /** Starts the activity that the given one just started for a result. */
-    @SuppressWarnings("unchecked")
+    /** Selects a tab and returns the one fragment it shows. */
+    protected static Fragment tab(MainActivity main, int id) {
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(id);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment shown = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (!fragment.isHidden()) {
+                assertNull("one tab shows", shown);
+                shown = fragment;
+            }
+        }
+        return shown;
+    }
+
+    /** Registers name (password "pw") on the server and logs in through the user tab. */
+    protected void login(MainActivity main, String name) throws Exception {
+        Login.post(server.address() + "/api/v1/register",
+                "{\"ren\":\"" + name + "@mail\",\"name\":\"" + name + "\",\"psw1\":\"pw\",\"psw2\":\"pw\"}");
+        tab(main, R.id.navigation_notifications).getView().findViewById(R.id.Muser).performClick();
+        final Login login = startedBy(main, Login.class);
+        ((EditText) login.findViewById(R.id.login_name)).setText(name);
+        ((EditText) login.findViewById(R.id.login_psw)).setText("pw");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        returnTo(main, login);
+    }
+
+    /** Starts the activity that the given one just started. */
     protected static <T extends Activity> T startedBy(Activity parent, Class<T> type) {
-        Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(parent).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
