@@ -131,12 +131,17 @@ public class UserTest extends AppTest {
     }
 
     @Test
-    public void aboutShowsNameAndVersionAndEnterpriseItsText() {
+    public void aboutShowsTheNameAndVersionOfThePackage() {
         MainActivity main = startMain();
         card(main, R.id.about).performClick();
         About about = startedBy(main, About.class);
         assertEquals("Monote", text(about, R.id.show_name));
         assertEquals("版本 1.0", text(about, R.id.show_text));
+    }
+
+    @Test
+    public void enterpriseShowsItsText() {
+        MainActivity main = startMain();
         card(main, R.id.qiye).performClick();
         qiye qiye = startedBy(main, qiye.class);
         assertEquals(qiye.getString(R.string.qiye_text), text(qiye, R.id.show_text));
