@@ -104,12 +104,7 @@ public class DataSupport {
             if (id == -1) {
                 return false;
             }
-            Field idField = idField(getClass());
-            if (idField.getType() == long.class) {
-                idField.setLong(this, id);
-            } else {
-                idField.setInt(this, (int) id);
-            }
+            idField(getClass()).setInt(this, (int) id);
             return true;
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
