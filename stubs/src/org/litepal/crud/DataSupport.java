@@ -111,10 +111,15 @@ public class DataSupport {
         }
     }
 
-    /** Writes this object's fields into row id; returns the number of rows changed. */
+    /** Writes this object's fields that are set (not null) into row id; returns the rows changed. */
     public int update(long id) {
         try {
-            List<Field> fields = columns(getClass());
+            List<Field> fields = new ArrayList<>();
+            for (Field field : columns(getClass())) {
+                if (field.get(this) != null) {
+                    fields.add(field);
+                }
+            }
             StringBuilder sets = new StringBuilder();
             for (Field field : fields) {
                 sets.append(sets.length() == 0 ? "\"" : ", \"").append(field.getName()).append("\" = ?");

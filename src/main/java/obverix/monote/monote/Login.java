@@ -1,12 +1,12 @@
 package obverix.monote.monote;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -61,7 +61,7 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        if(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.INTERNET)!= PackageManager.PERMISSION_DENIED){
+        if(ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.INTERNET)== PackageManager.PERMISSION_DENIED){
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.INTERNET},1);
         }
         loginbtn=(Button)findViewById(R.id.login_btn);
@@ -95,7 +95,7 @@ public class Login extends AppCompatActivity {
 
     /**
      * OkHttp's execute() blocks, so the request runs on a new thread. test() then also runs on
-     * that worker thread. Any failure is only logged.
+     * that worker thread. A failure closes the dialog and shows a toast.
      */
     private void login(final String json) {
         new Thread(new Runnable() {
@@ -112,7 +112,9 @@ public class Login extends AppCompatActivity {
                     String responseData = response.body().string();
                     test(responseData);
                 }catch (Exception e){
-                    Log.d("LoginActivity",e.getMessage());
+                    Log.d("LoginActivity",""+e.getMessage());
+                    progressDialog.dismiss();
+                    toast(Login.this,"登录时出现错误");
                 }
             }
         }).start();
@@ -162,30 +164,35 @@ public class Login extends AppCompatActivity {
             else{
                 if (error.equals("USER_NAME_ERROR")){
                     Log.d("Login","Username");
-                    // A Toast needs a Looper on the calling thread, and this is the worker thread.
-                    // Looper.loop() does not return until the looper quits, so nothing after it in
-                    // this thread runs.
-                    Looper.prepare();
-                    Toast.makeText(getBaseContext(),"用户名错误",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    toast(this,"用户名错误");
                 }
                 else{
                    if (error.equals("PASSWORD_ERROR")){
-                       Looper.prepare();
-                       Toast.makeText(getBaseContext(),"密码错误",Toast.LENGTH_SHORT).show();
-                       Looper.loop();
+                       toast(this,"密码错误");
                    }
                    else{
-                       Looper.prepare();
-                       Toast.makeText(getBaseContext(),"登录时出现错误",Toast.LENGTH_SHORT).show();
-                       Looper.loop();
+                       toast(this,"登录时出现错误");
                    }
                 }
             }
         }
         catch (Exception e){
-            Log.d("LoginActivity",e.getMessage());
+            Log.d("LoginActivity",""+e.getMessage());
+            progressDialog.dismiss();
+            toast(this,"登录时出现错误");
         }
+    }
+
+    /**
+     * Shows text from a worker thread: the Toast is made on the activity's UI thread.
+     */
+    static void toast(final Activity activity, final String text){
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity.getBaseContext(),text,Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -3,6 +3,7 @@ package obverix.monote.monote;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -72,7 +73,14 @@ public class MainActivity extends AppCompatActivity{
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         fragmentManager=getSupportFragmentManager();
-        // Fields start null in a new instance, so creation always opens tab 1.
+        // A recreated activity gets its tabs back from the fragment manager, hidden or shown as
+        // they were; only a first start opens tab 1.
+        for (Fragment fragment:fragmentManager.getFragments()){
+            if (fragment instanceof Monotelist) monotelistview=(Monotelist)fragment;
+            if (fragment instanceof Sharemonotelist) sharelistview=(Sharemonotelist)fragment;
+            if (fragment instanceof Userview) userview=(Userview)fragment;
+            if (fragment instanceof world) worldview=(world)fragment;
+        }
         if (monotelistview==null){
 
             setChioceItem(1);

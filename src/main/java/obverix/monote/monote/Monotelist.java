@@ -256,17 +256,15 @@ public class Monotelist extends Fragment {
     }
     /**
      * size must be read before initMonotes clears the list. For example, 5 old rows are announced
-     * as removed from 0 to 4, then positions 0 to the new count are rebound.
+     * as removed from 0 to 4, then the new rows as inserted from 0.
      * setPullLoadMoreCompleted stops the refresh indicator.
      */
     public void Refresh(){
         int size=monoteList.size();
         initMonotes();
 
-        for (int i=1;i<=size;i++){
-            adapter.notifyItemRangeRemoved(0,size);
-            adapter.notifyItemRangeChanged(0,monoteList.size());
-        }
+        adapter.notifyItemRangeRemoved(0,size);
+        adapter.notifyItemRangeInserted(0,monoteList.size());
         recyclerView.setPullLoadMoreCompleted();
     }
 }

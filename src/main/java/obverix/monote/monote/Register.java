@@ -3,7 +3,6 @@ package obverix.monote.monote;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -85,8 +84,8 @@ public class Register extends AppCompatActivity {
     }
 
     /**
-     * execute() blocks, so the call runs on a new thread rather than the UI thread. Any exception
-     * is only logged.
+     * execute() blocks, so the call runs on a new thread rather than the UI thread. A failure
+     * closes the dialog and shows a toast.
      */
     private void register(final String json){
         new Thread(new Runnable() {
@@ -105,7 +104,9 @@ public class Register extends AppCompatActivity {
                     // loadjson runs on this same worker thread, not the UI thread.
                     loadjson(responseData);
                 }catch (Exception e) {
-                    Log.d("LoginActivity", e.getMessage());
+                    Log.d("LoginActivity", "" + e.getMessage());
+                    progressDialog.dismiss();
+                    Login.toast(Register.this, "注册时出现错误");
                 }
             }
         }).start();
@@ -122,16 +123,11 @@ public class Register extends AppCompatActivity {
             // Success is the string "0" in "error". Both "error" and "errmsg" must be present, or
             // getString throws and the catch only logs.
             if(error.equals("0")){
-                // A Toast made on a worker thread needs a Looper. loop() then keeps this thread
-                // alive processing its messages.
-                Looper.prepare();
-                Toast.makeText(getBaseContext(), "注册成功,请登录",Toast.LENGTH_SHORT).show();
+                // The Toast is made on the UI thread; this is the worker thread.
+                Login.toast(this, "注册成功,请登录");
                 returnData(true);
-                Looper.loop();
             }else{
-                Looper.prepare();
-                Toast.makeText(getBaseContext(), errmsg,Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                Login.toast(this, errmsg);
 
             }
         }catch (Exception e){

@@ -97,15 +97,13 @@ public class Sharemonotelist extends Fragment {
 
     /**
      * The old size is taken before reloading so the removal covers the previous rows. For example,
-     * with 3 old and 5 new rows: removed(0, 3), then changed(0, 5).
+     * with 3 old and 5 new rows: removed(0, 3), then inserted(0, 5).
      */
     public void Refresh(){
         int size = shareNotes.size();
         initMonotes();
-        for (int i = 1; i <= size; i++) {
-            adapter.notifyItemRangeRemoved(0, size);
-            adapter.notifyItemRangeChanged(0, shareNotes.size());
-        }
+        adapter.notifyItemRangeRemoved(0, size);
+        adapter.notifyItemRangeInserted(0, shareNotes.size());
         // Ends the pull-to-refresh indicator.
         recyclerView.setPullLoadMoreCompleted();
     }

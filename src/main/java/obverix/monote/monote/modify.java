@@ -99,7 +99,8 @@ public class modify extends AppCompatActivity {
                     monote.setId(allMonote.size());
                     monote.setName(monote_name_s);
                     monote.setText(monote_content_s);
-                    monote.setCreate_date(new Date());
+                    // An edit keeps the stored creation date: update() leaves fields that are unset.
+                    if(monoteid == -1) monote.setCreate_date(new Date());
                     monote.setLast_modify(new Date());
                     // Every save clears location settings, edits included.
                     monote.setShow_location(false);

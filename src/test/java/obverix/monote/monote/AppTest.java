@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import obverix.monote.server.NoteServer;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the stub server, points the app's server setting at it, and drives the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +37,14 @@ public abstract class AppTest {
 
     protected NoteServer server;
 
+    /** The controller of the last MainActivity that startMain started. */
+    protected static ActivityController<MainActivity> mainController;
+
     @Before
     public void startServer() throws Exception {
         server = new NoteServer(0);
+        // A device grants INTERNET, a normal permission, on install.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Setting.SERVER, server.address()).commit();
     }
@@ -57,7 +65,8 @@ public abstract class AppTest {
     protected static MainActivity startMain() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("obverix.monote.monote");
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, launch).setup().visible();
+        return mainController.get();
     }
 
     /** Selects a tab and returns the one fragment it shows. */
@@ -115,12 +124,15 @@ public abstract class AppTest {
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** What a pull-down of the list ends in: its SwipeRefreshLayout calls its listener. */
+    /**
+     * What a pull-down of the list ends in: its SwipeRefreshLayout calls its listener. The screen
+     * is then drawn, so the list shows only what its adapter announced.
+     */
     protected static void pullDown(View list) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(list, SwipeRefreshLayout.class))).onRefresh();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     protected static <T extends View> T find(View view, Class<T> type) {

@@ -26,5 +26,9 @@ public class MainActivityTest extends AppTest {
         assertTrue(world.getView().isShown());
         assertSame("a shown tab keeps its state", home, tab(main, R.id.navigation_home));
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+
+        MainActivity recreated = mainController.recreate().get();
+        assertEquals("recreation adds no tab", 4, recreated.getSupportFragmentManager().getFragments().size());
+        assertTrue(tab(recreated, R.id.navigation_dashboard) instanceof Sharemonotelist);
     }
 }

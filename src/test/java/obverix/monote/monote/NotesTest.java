@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -113,9 +114,11 @@ public class NotesTest extends AppTest {
 
     @Test
     public void pullDownShowsWhatTheDatabaseHolds() throws Exception {
+        main = startMain();
         Monote_db first = note("first", 1000);
         note("second", 2000);
-        main = startMain();
+        pullDown(list());
+        assertEquals("an empty list shows new rows", 2, find(list(), RecyclerView.class).getChildCount());
         assertEquals("[second, first]", names().toString());
         DataSupport.delete(Monote_db.class, first.getId());
         note("third", 3000);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -90,7 +91,10 @@ public class ShareTest extends AppTest {
     }
 
     @Test
-    public void sharedListOpensTheNoteOnTapAndItsCodeOnLongPress() {
+    public void sharedListOpensTheNoteOnTapAndItsCodeOnLongPress() throws Exception {
+        MainActivity main = startMain();
+        View shared = tab(main, R.id.navigation_dashboard).getView();
+        pullDown(shared);
         for (int i = 1; i <= 2; i++) {
             ShareNote note = new ShareNote();
             note.setName("share" + i);
@@ -100,8 +104,8 @@ public class ShareTest extends AppTest {
             note.setCreateDate(new Date(i * 1000L));
             note.save();
         }
-        MainActivity main = startMain();
-        View shared = tab(main, R.id.navigation_dashboard).getView();
+        pullDown(shared);
+        assertEquals("an empty list shows new rows", 2, find(shared, RecyclerView.class).getChildCount());
         assertEquals("share2", text(row(shared, 0), R.id.item_name));
         row(shared, 1).performClick();
         show opened = startedBy(main, show.class);

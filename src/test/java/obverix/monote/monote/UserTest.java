@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserTest extends AppTest {
@@ -29,6 +30,22 @@ public class UserTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until no thread runs the code of the given screen. */
+    private static void threadsEnd(final Class<?> screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(screen.getName())) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
             }
         });
     }
@@ -82,17 +99,29 @@ public class UserTest extends AppTest {
         again.findViewById(R.id.register_btn).performClick();
         toast("用户名已存在");
         assertFalse(again.isFinishing());
+        server.stop();
+        again.findViewById(R.id.register_btn).performClick();
+        toast("注册时出现错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void loginChecksNameAndPasswordThenShowsTheUser() throws Exception {
         MainActivity main = startMain();
+        card(main, R.id.Muser).performClick();
+        Login down = startedBy(main, Login.class);
+        server.stop();
+        down.findViewById(R.id.login_btn).performClick();
+        toast("登录时出现错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        startServer();
         Login.post(server.address() + "/api/v1/register", "{\"ren\":\"bo@mail\",\"name\":\"bo\",\"psw1\":\"pw\",\"psw2\":\"pw\"}");
         card(main, R.id.Muser).performClick();
         final Login login = startedBy(main, Login.class);
         type(login, R.id.login_name, "nobody");
         login.findViewById(R.id.login_btn).performClick();
         toast("用户名错误");
+        threadsEnd(Login.class);
         type(login, R.id.login_name, "bo");
         type(login, R.id.login_psw, "wrong");
         login.findViewById(R.id.login_btn).performClick();
