@@ -25,7 +25,7 @@ import org.litepal.crud.DataSupport;
 public class Monotelist extends Fragment {
     private FloatingActionButton addmonote;
     private FloatingActionButton addshare;
-    private static final int REQUEST_REGION_PICK=1;
+    private static final int MODIFY_BACK=1;
     private static final int SHARE_BACK=2;
     private static final int NEW_SHARE_BACK=3;
     private PullLoadMoreRecyclerView recyclerView;
@@ -47,7 +47,7 @@ public class Monotelist extends Fragment {
                     // -1 is sent instead of a row id, and no position is sent, when starting a
                     // note from scratch.
                     intent.putExtra("Monoteid",-1);
-                    startActivityForResult(intent,REQUEST_REGION_PICK);
+                    startActivityForResult(intent,MODIFY_BACK);
                 }
             });
         }catch(Exception e){
@@ -105,7 +105,7 @@ public class Monotelist extends Fragment {
                 Intent intent=new Intent(getActivity(),modify.class);
                 intent.putExtra("Monoteid",id);
                 intent.putExtra("position",position);
-                startActivityForResult(intent,REQUEST_REGION_PICK);
+                startActivityForResult(intent,MODIFY_BACK);
             }
         });
         adapter.setOnItemLongClickListener(new MonoteAdapter.RecyclerViewOnItemLongClickListener() {
@@ -170,7 +170,7 @@ public class Monotelist extends Fragment {
     public void onActivityResult(int requestCode,int resultCode,Intent data){
         switch(requestCode){
             // Result of the editor. renewid stays -1 when nothing needs updating.
-            case 1:
+            case MODIFY_BACK:
                 if (resultCode==1){
                     int id=data.getIntExtra("renewid",-1);
                     boolean old=data.getBooleanExtra("old",false);
@@ -219,7 +219,7 @@ public class Monotelist extends Fragment {
                     }
                 }
                 break;
-            case 2:
+            case SHARE_BACK:
                 // The share screen reports resultCode 2 with "done", the share id "sid" and a
                 // "code", which are forwarded to showshare.
                 if (resultCode==2){
@@ -239,7 +239,7 @@ public class Monotelist extends Fragment {
                     }
                 }
                 break;
-            case 3:
+            case NEW_SHARE_BACK:
                 boolean done=data.getBooleanExtra("done",false);
                 if (done){
                     String name=data.getStringExtra("name");

@@ -24,7 +24,7 @@ public class Sharemonotelist extends Fragment {
 
     private PullLoadMoreRecyclerView recyclerView;
 
-    private static final int REQUEST_REGION_PICK = 1;
+    private static final int SHOW_BACK = 1;
 
     private ShareNoteAdapter adapter;
 
@@ -51,7 +51,7 @@ public class Sharemonotelist extends Fragment {
                 ShareNote shareNote = DataSupport.find(ShareNote.class, sharenoteid);
                 intent.putExtra("name", shareNote.getName());
                 intent.putExtra("text", shareNote.getText());
-                startActivityForResult(intent, REQUEST_REGION_PICK);
+                startActivityForResult(intent, SHOW_BACK);
             }
         });
         adapter.setOnItemLongClickListener(new ShareNoteAdapter.RecyclerViewOnItemLongClickListener() {
@@ -61,7 +61,7 @@ public class Sharemonotelist extends Fragment {
                 Intent intent = new Intent(getContext(), showshare.class);
                 intent.putExtra("sid", shareNote.getSid());
                 intent.putExtra("code", shareNote.getCode());
-                startActivityForResult(intent, REQUEST_REGION_PICK);
+                startActivityForResult(intent, SHOW_BACK);
                 return false;
             }
         });

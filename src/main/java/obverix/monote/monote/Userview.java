@@ -122,8 +122,8 @@ public class Userview extends Fragment {
                 // Any other request code returns here, before the login handling below.
                 return;
         }
-        // 2 is MUSER_LOGIN_BACK, so only the login screen's result reaches this block.
-        if(requestCode == 2){
+        // Only the login screen's result reaches this block.
+        if(requestCode == MUSER_LOGIN_BACK){
             boolean loginif = data.getBooleanExtra("login", false);
             Log.d("LLLL",""+loginif);
             if(loginif){
