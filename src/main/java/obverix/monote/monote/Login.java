@@ -103,7 +103,6 @@ public class Login extends AppCompatActivity {
             public void run() {
                 try{
                     RequestBody body = RequestBody.create(JSON, json);
-                    OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
                             .url(Setting.api(getBaseContext(), "login"))
                             .post(body)
@@ -131,7 +130,7 @@ public class Login extends AppCompatActivity {
             progressDialog.dismiss();
             if ("null".equals(error)) {
                 String token = jsonObject.getString("token");
-                JSONObject user = new JSONObject(String.valueOf(jsonObject.getJSONObject("user")));
+                JSONObject user = jsonObject.getJSONObject("user");
 
                 int id = user.getInt("id");
                 String name = user.getString("name");

@@ -93,7 +93,6 @@ public class Register extends AppCompatActivity {
             public void run() {
                 try {
                     RequestBody body = RequestBody.create(JSON, json);
-                    OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
                             .url(Setting.api(getBaseContext(), "register"))
                             .post(body)

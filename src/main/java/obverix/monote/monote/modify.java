@@ -42,11 +42,7 @@ public class modify extends AppCompatActivity {
                 EditText monote_name = (EditText) findViewById(R.id.modify_monote_name);
                 EditText monote_content = (EditText) findViewById(R.id.modify_monote_content);
 
-                String monote_name_s = monote_name.getText().toString();
-                String monote_content_s = monote_content.getText().toString();
-
-                Monote_db monote = new Monote_db();
-                monote = Monote_db.find(Monote_db.class, monoteid);
+                Monote_db monote = Monote_db.find(Monote_db.class, monoteid);
                 monote_name.setText(monote.getName());
                 monote_content.setText(monote.getText());
             }
