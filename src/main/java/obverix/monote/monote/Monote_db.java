@@ -21,8 +21,8 @@ public class Monote_db extends DataSupport {
      * mid is kept separate from the local row id.
      */
     private int mid;
-    public void setMid(int id){
-        mid=id;
+    public void setMid(int mid){
+        this.mid=mid;
     }
     public int getMid(){return mid;}
     public String getName(){

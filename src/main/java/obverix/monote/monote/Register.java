@@ -103,7 +103,7 @@ public class Register extends AppCompatActivity {
                     // loadjson runs on this same worker thread, not the UI thread.
                     loadjson(responseData);
                 }catch (Exception e) {
-                    Log.d("LoginActivity", "" + e.getMessage());
+                    Log.d("RegisterActivity", "" + e.getMessage());
                     progressDialog.dismiss();
                     Login.toast(Register.this, "注册时出现错误");
                 }

@@ -58,11 +58,8 @@ public class ShareNote extends DataSupport{
         this.isTimelimit = isTimelimit;
     }
 
-    /**
-     * The parameter is named show but sets haspassword.
-     */
-    public void setHaspassword(boolean show){
-        this.haspassword = show;
+    public void setHaspassword(boolean haspassword){
+        this.haspassword = haspassword;
     }
 
     public void setPassword(String password){

@@ -29,7 +29,7 @@ public class Sharemonotelist extends Fragment {
     private ShareNoteAdapter adapter;
 
     /**
-     * initMonotes clears and refills this same list object rather than replacing it.
+     * initShareNotes clears and refills this same list object rather than replacing it.
      */
     private List<sharenotec> shareNotes = new ArrayList<>();
 
@@ -37,7 +37,7 @@ public class Sharemonotelist extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.sharemonotelist, container, false);
         // The list is filled before the adapter is created from it.
-        initMonotes();
+        initShareNotes();
         recyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.sharerecyclerview);
         recyclerView.setLinearLayout();
         adapter = new ShareNoteAdapter(shareNotes);
@@ -86,7 +86,7 @@ public class Sharemonotelist extends Fragment {
         return view;
     }
 
-    private void initMonotes() {
+    private void initShareNotes() {
         shareNotes.clear();
         List<ShareNote> allshare = DataSupport.order("create_date desc").find(ShareNote.class);
         for (ShareNote item:allshare) {
@@ -101,7 +101,7 @@ public class Sharemonotelist extends Fragment {
      */
     public void Refresh(){
         int size = shareNotes.size();
-        initMonotes();
+        initShareNotes();
         adapter.notifyItemRangeRemoved(0, size);
         adapter.notifyItemRangeInserted(0, shareNotes.size());
         // Ends the pull-to-refresh indicator.
